@@ -18,6 +18,7 @@ public class BaseServiceCaller
 	
 	public BaseServiceCaller(PluginManager manager, int service) {
 		_manager = manager;
+		mService = service;
 	}
 	
 	/**
