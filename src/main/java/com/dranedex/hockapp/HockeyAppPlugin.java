@@ -44,6 +44,7 @@ public class HockeyAppPlugin implements ILogService,IActivityListener {
     private class HockeyConfig {
         public String pluginId;
         public String appId;
+        public String url;
         public int[] services;
     }
     private HockeyConfig mConfig ;
@@ -60,6 +61,8 @@ public class HockeyAppPlugin implements ILogService,IActivityListener {
             JSONObject json = new JSONObject(param);
             mConfig.pluginId = json.getString("id");
             mConfig.appId = json.getString("appId");
+            // An optional "url" replaces the upload URL format; its %s takes the app id.
+            mConfig.url = json.optString("url", HOCKEYAPP_URL);
 
             // get services (6 is the log service)
             JSONArray services = json.getJSONArray("services");
@@ -135,7 +138,11 @@ public class HockeyAppPlugin implements ILogService,IActivityListener {
 
     @Override
     public void sendLog(File logFile) {
-
+        UploadParam uParam = new UploadParam();
+        uParam.data = new MultipartEntity(Charset.forName("UTF-8"));
+        uParam.data.addFile("attachment0", logFile);
+        uParam.url = String.format(Locale.US, mConfig.url, mConfig.appId);
+        new UploadURL().execute(uParam);
     }
 
     @Override
@@ -193,9 +200,9 @@ public class HockeyAppPlugin implements ILogService,IActivityListener {
         
         StringBuilder hockeyappURL = new StringBuilder();
         Formatter fmt = new Formatter(hockeyappURL, Locale.US);
-	// The app id fills the %s in HOCKEYAPP_URL; Locale.US keeps the formatting independent of the
+	// The app id fills the %s in the upload URL; Locale.US keeps the formatting independent of the
 	// device locale.
-	uParam.url = fmt.format(HOCKEYAPP_URL,mConfig.appId).toString();
+	uParam.url = fmt.format(mConfig.url,mConfig.appId).toString();
 	
 	UploadURL up = new UploadURL();
 	// The upload runs on an AsyncTask background thread, so this method returns before the server
@@ -270,6 +277,7 @@ public class HockeyAppPlugin implements ILogService,IActivityListener {
 		    URL url = new URL(param.url);
 		    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		    urlConnection.setRequestMethod("POST");
+		    urlConnection.setDoOutput(true);
 		    urlConnection.setRequestProperty("Content-Length",""+param.data.size());
 		    urlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary="+param.data.boundary());
                     
