@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: does the game's part under Robolectric. It starts MainActivity, loads every plugin
@@ -24,7 +25,7 @@ public class StartExample {
 
     @Test
     public void start() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
         PluginManager manager = new PluginManager();
         manager.loadPlugin(CONFIG);
         manager.initPlugin();
@@ -33,5 +34,7 @@ public class StartExample {
             String list = manager.getPluginList(service).replace(Constants.kStructDelimiter, ' ');
             System.out.println("service " + service + " (" + names[service] + "): " + list);
         }
+        manager.disposePlugin("");
+        game.pause().stop().destroy();
     }
 }

@@ -39,6 +39,8 @@ public abstract class GameHarness {
     }
 
     protected void start(Intent intent) {
+        if (controller != null)
+            controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
     }
