@@ -1,5 +1,6 @@
 package com.dranedex.hippo.common;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.dranedex.hippo.struct.SDKError;
@@ -15,18 +16,11 @@ public class Util {
 	private static final String kLogTag = "Hippo";
 
 	public static void log(Object... parts) {
-		Log.d(kLogTag, join(parts));
+		Log.d(kLogTag, TextUtils.join("", parts));
 	}
 
 	public static void warning(Object... parts) {
-		Log.w(kLogTag, join(parts));
-	}
-
-	private static String join(Object[] parts) {
-		StringBuilder sb = new StringBuilder();
-		for (Object part : parts)
-			sb.append(part);
-		return sb.toString();
+		Log.w(kLogTag, TextUtils.join("", parts));
 	}
 
 	/**
@@ -55,13 +49,7 @@ public class Util {
 	 * Joins the items with Constants.kStructDelimiter.
 	 */
 	public static String encodeStruct(ArrayList<String> items) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < items.size(); ++i) {
-			if (i > 0)
-				sb.append(Constants.kStructDelimiter);
-			sb.append(items.get(i));
-		}
-		return sb.toString();
+		return TextUtils.join(String.valueOf(Constants.kStructDelimiter), items);
 	}
 
 	/**
