@@ -135,21 +135,23 @@ public class HockeyAppPluginTest extends GameHarness {
 
     @Test
     public void registersCrashReportingOnInitAndResume() throws Exception {
-        for (int i = 0; i < 50 && !isCrashHandler(Thread.getDefaultUncaughtExceptionHandler()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(isCrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
+        assertCrashHandlerLands();
         Thread.setDefaultUncaughtExceptionHandler(savedHandler);
         controller.pause().resume();
-        for (int i = 0; i < 50 && !isCrashHandler(Thread.getDefaultUncaughtExceptionHandler()); i++) {
+        assertCrashHandlerLands();
+    }
+
+    /** CrashManager.register sets HockeySDK's handler once its background check is done. */
+    private static void assertCrashHandlerLands() throws Exception {
+        for (int i = 0; i < 50 && !isCrashHandler(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(isCrashHandler(Thread.getDefaultUncaughtExceptionHandler()));
+        assertTrue(isCrashHandler());
     }
 
-    private static boolean isCrashHandler(Thread.UncaughtExceptionHandler handler) {
+    private static boolean isCrashHandler() {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         return handler != null && handler.getClass().getName().startsWith("net.hockeyapp.android.");
     }
 }
