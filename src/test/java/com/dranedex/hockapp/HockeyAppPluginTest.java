@@ -54,9 +54,13 @@ public class HockeyAppPluginTest extends GameHarness {
             Upload upload = new Upload();
             upload.path = exchange.getRequestURI().getPath();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9) + "\r\n";
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            for (String part : body.split(boundary)) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            byte[] bytes = exchange.getRequestBody().readAllBytes();
+            String body = new String(bytes, StandardCharsets.UTF_8);
+            // A body without its closing delimiter or with a wrong Content-Length gives no parts.
+            boolean whole = body.endsWith(boundary + "--\r\n")
+                    && String.valueOf(bytes.length).equals(exchange.getRequestHeaders().getFirst("Content-Length"));
+            for (String part : whole ? body.substring(0, body.length() - boundary.length() - 4).split(boundary + "\r\n") : new String[0]) {
                 int head = part.indexOf("\r\n\r\n");
                 if (head < 0)
                     continue;

@@ -151,7 +151,6 @@ public class MultipartEntity {
 	{
 		long size = 0;
 		
-		// No closing boundary is counted, matching writeStream, which writes none.
 		byte[] boundary = ("--" + mBoundary + "\r\n").getBytes(mCharset);
 
 		for (int i = 0; i < mAllComponent.size(); i++)
@@ -173,6 +172,8 @@ public class MultipartEntity {
 			size += ("\r\n".getBytes(mCharset)).length;
 		}
 		
+		// The closing boundary is counted, matching writeStream.
+		size += ("--" + mBoundary + "--\r\n").getBytes(mCharset).length;
 		return size;
 	}
 	
@@ -216,6 +217,9 @@ public class MultipartEntity {
 			size += temp.length;
 		}
 		
+		byte[] end = ("--" + mBoundary + "--\r\n").getBytes(mCharset);
+		os.write(end);
+		size += end.length;
 		return size;
 	}
 	
