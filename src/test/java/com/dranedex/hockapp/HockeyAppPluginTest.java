@@ -57,15 +57,16 @@ public class HockeyAppPluginTest extends GameHarness {
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
             byte[] bytes = exchange.getRequestBody().readAllBytes();
             String body = new String(bytes, StandardCharsets.UTF_8);
+            String end = boundary + "--\r\n";
             // A body without its closing delimiter or with a wrong Content-Length gives no parts.
-            boolean whole = body.endsWith(boundary + "--\r\n")
-                    && String.valueOf(bytes.length).equals(exchange.getRequestHeaders().getFirst("Content-Length"));
-            for (String part : whole ? body.substring(0, body.length() - boundary.length() - 4).split(boundary + "\r\n") : new String[0]) {
-                int head = part.indexOf("\r\n\r\n");
-                if (head < 0)
-                    continue;
-                String name = part.substring(part.indexOf("name=\"") + 6);
-                upload.parts.put(name.substring(0, name.indexOf('"')), part.substring(head + 4, part.length() - 2));
+            if (body.endsWith(end) && String.valueOf(bytes.length).equals(exchange.getRequestHeaders().getFirst("Content-Length"))) {
+                for (String part : body.substring(0, body.length() - end.length()).split(boundary + "\r\n")) {
+                    int head = part.indexOf("\r\n\r\n");
+                    if (head < 0)
+                        continue;
+                    String name = part.substring(part.indexOf("name=\"") + 6);
+                    upload.parts.put(name.substring(0, name.indexOf('"')), part.substring(head + 4, part.length() - 2));
+                }
             }
             exchange.sendResponseHeaders(201, -1);
             exchange.close();
