@@ -272,10 +272,11 @@ public class HockeyAppPlugin implements ILogService,IActivityListener {
 	    protected String doInBackground(UploadParam... params) {
                 UploadParam param = params[0];
 		String res_msg = "";
+		HttpURLConnection urlConnection = null;
 		try {
 
 		    URL url = new URL(param.url);
-		    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+		    urlConnection = (HttpURLConnection) url.openConnection();
 		    urlConnection.setRequestMethod("POST");
 		    urlConnection.setDoOutput(true);
 		    urlConnection.setRequestProperty("Content-Length",""+param.data.size());
@@ -312,6 +313,9 @@ public class HockeyAppPlugin implements ILogService,IActivityListener {
 		} catch (Exception e) {
 		    Util.warning("HockeyAppPlugin.UploadURL ----> exception:",Log.getStackTraceString(e));
 		    res_msg = e.toString();
+		} finally {
+		    // Closes the connection and its streams on every path.
+		    if (urlConnection != null) urlConnection.disconnect();
 		}
 		
 		return res_msg;

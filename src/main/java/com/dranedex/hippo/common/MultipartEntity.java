@@ -47,10 +47,13 @@ public class MultipartEntity {
 			if (mFile.exists() == false || mFile.canRead() == false) return 0;
 
 			InputStream is = new FileInputStream(mFile);
-			int count = 0;
-			while ((count = is.read(temp, 0, temp.length)) > 0) os.write(temp, 0, count);
-			os.flush();
-			is.close();
+			try {
+				int count = 0;
+				while ((count = is.read(temp, 0, temp.length)) > 0) os.write(temp, 0, count);
+				os.flush();
+			} finally {
+				is.close();
+			}
 			
 			// Reports the file length, not the bytes copied, so the count is wrong if the file
 			// changes while being read.
@@ -59,9 +62,8 @@ public class MultipartEntity {
 
 		@Override
 		public long getSize() {
-			// Checks existence only, not readability as write does, so an unreadable file is
-			// counted here but written as zero.
-			return (mFile != null && mFile.exists()) ? mFile.length() : 0;
+			// Checks existence and readability as write does, so an unreadable file counts as zero.
+			return (mFile != null && mFile.exists() && mFile.canRead()) ? mFile.length() : 0;
 		}
 	}
 	

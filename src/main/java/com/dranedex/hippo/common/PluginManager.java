@@ -79,16 +79,19 @@ public class PluginManager {
             Util.log("PluginManager.", "disposePlugin:", pluginId);
             if(pluginId.isEmpty()){
                 for(int i = 0 ;i < mAllPlugins.size() ;++i){
-                    for(IPlugin plugin : mAllPlugins.get(i).values()){
-                        plugin.dispose();
-                    }
+                    // Map 0 holds every plugin, the others repeat it per service: dispose once.
+                    if(i == 0)
+                        for(IPlugin plugin : mAllPlugins.get(i).values()){
+                            plugin.dispose();
+                        }
                     mAllPlugins.get(i).clear();
                 }
             }else{
                 for(int i = 0 ;i < mAllPlugins.size() ;++i){
                     if(mAllPlugins.get(i).containsKey(pluginId)){
                         Util.log("PluginManager.", "disposePlugin: dispose the very plugin,", pluginId);
-                        mAllPlugins.get(i).get(pluginId).dispose();
+                        if(i == 0)
+                            mAllPlugins.get(i).get(pluginId).dispose();
                         mAllPlugins.get(i).remove(pluginId);
                     }
                 }

@@ -34,6 +34,7 @@ import com.dranedex.hippo.struct.RETFunctionCallResult;
 import com.dranedex.hippo.struct.RETLocaleInfo;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
@@ -145,7 +146,8 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
         if (intent != null && intent.getAction() != null
                 && Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
-            mUnprocessedURLRequest = uri.toString();
+            if (uri != null)
+                mUnprocessedURLRequest = uri.toString();
         }
     }
 
@@ -286,7 +288,10 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
 	{
 		Activity mActivity = AndroidSystemBridge.getInstance().getMainActivity();
 		// Points into the external cache directory; the file itself is not checked for existence.
-		String writableDir = mActivity.getExternalCacheDir().getAbsolutePath();
+		// Without external storage there is no such directory, and no path.
+		File cacheDir = mActivity.getExternalCacheDir();
+		if (cacheDir == null) return "";
+		String writableDir = cacheDir.getAbsolutePath();
 		String previousLogPath = writableDir + "/console.previous.log";
 		return previousLogPath;
 	}
@@ -497,9 +502,11 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
 		if(locale != null){
 			info = new RETLocaleInfo();
 			info.language = locale.getLanguage();		 
-	        // Currency.getInstance throws for a locale with no country.
-	        Currency c = Currency.getInstance(locale);
-	        info.currency = c.getCurrencyCode();
+	        // Currency.getInstance throws for a locale with no country, whose currency stays null.
+	        if (!locale.getCountry().isEmpty()) {
+	            Currency c = Currency.getInstance(locale);
+	            info.currency = c.getCurrencyCode();
+	        }
 	        info.region = locale.getCountry();
 		}else{
 			Util.warning("OSUtilPlugin.getLocale ----> locale is null when retrieve locale in resources, null will be returned!");

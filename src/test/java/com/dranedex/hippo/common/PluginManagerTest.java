@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginManagerTest extends GameHarness {
@@ -59,14 +60,22 @@ public class PluginManagerTest extends GameHarness {
     }
 
     @Test
-    public void disposesOnePluginOrAll() {
-        load(OS, services("A"), services("B"));
+    public void disposesOnePluginOrAllAndEachOnlyOnce() {
+        load(OS, PAY, services("A"), services("B"));
+        shadowOf(Looper.getMainLooper()).idle();
         manager.disposePlugin("A");
+        manager.disposePlugin("AndroidGooglePlayIAP@Hippo");
         assertEquals(OS_TRIPLE, manager.getPluginList(Constants.kOSUtilService));
         assertEquals(triple("B"), manager.getPluginList(Constants.kDataStatService));
+        assertEquals("", manager.getPluginList(Constants.kPayService));
+        load(PAY);
+        shadowOf(Looper.getMainLooper()).idle();
         manager.disposePlugin("");
         assertEquals("", manager.getPluginList(Constants.kOSUtilService));
         assertEquals("", manager.getPluginList(Constants.kDataStatService));
+        // A second dispose of the billing plug-in would warn that its init is not over.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains("disposed while init not over"));
     }
 
     @Test

@@ -94,6 +94,10 @@ public class OSUtilPluginTest extends GameHarness {
             assertEquals("EUR", fr.getString("currency"));
             Locale.setDefault(Locale.JAPAN);
             assertEquals("JPY", new JSONObject(os.Plugin_getLocale()).getString("currency"));
+            Locale.setDefault(Locale.FRENCH);
+            JSONObject language = new JSONObject(os.Plugin_getLocale());
+            assertEquals("fr", language.getString("language"));
+            assertFalse(language.has("currency"));
         } finally {
             Locale.setDefault(saved);
         }
@@ -110,6 +114,11 @@ public class OSUtilPluginTest extends GameHarness {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("chef://recipe/2")));
         controller.pause().resume();
         assertEquals("chef://recipe/2", os.Plugin_getUnprocessedURLRequest());
+        assertNull(os.Plugin_getUnprocessedURLRequest());
+
+        start(new Intent(Intent.ACTION_VIEW));
+        manager.disposePlugin("");
+        load(OS);
         assertNull(os.Plugin_getUnprocessedURLRequest());
     }
 
