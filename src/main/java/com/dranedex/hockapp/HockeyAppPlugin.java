@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.dranedex.hippo.common.AndroidSystemBridge;
+import com.dranedex.hippo.common.Constants;
 import com.dranedex.hippo.common.IActivityListener;
 import com.dranedex.hippo.common.ILogService;
 import com.dranedex.hippo.common.MultipartEntity;
@@ -64,13 +65,13 @@ public class HockeyAppPlugin implements ILogService,IActivityListener {
             // An optional "url" replaces the upload URL format; its %s takes the app id.
             mConfig.url = json.optString("url", HOCKEYAPP_URL);
 
-            // get services (6 is the log service)
+            // get services
             JSONArray services = json.getJSONArray("services");
             ArrayList<Integer> service_array = new ArrayList<>();
-            // Only service 6 is kept even if the config lists others; when it is absent the
+            // Only the log service is kept even if the config lists others; when it is absent the
             // services array ends up empty.
-            if (Util.indexOf(services, 6) >= 0) {
-                service_array.add(6);
+            if (Util.indexOf(services, Constants.kLogService) >= 0) {
+                service_array.add(Constants.kLogService);
             }
             mConfig.services = Util.IntArrayListToArray(service_array);
         } catch (JSONException ex) {
@@ -104,9 +105,9 @@ public class HockeyAppPlugin implements ILogService,IActivityListener {
 
     @Override
     public int[] getServices() {
-        // This returns the fixed service 6 rather than mConfig.services, so it also works before
+        // This returns the fixed log service rather than mConfig.services, so it also works before
         // createWithParam has run.
-        return new int[]{6};
+        return new int[]{Constants.kLogService};
     }
 
     @Override

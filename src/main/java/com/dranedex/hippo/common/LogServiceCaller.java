@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class LogServiceCaller extends BaseServiceCaller {
     public LogServiceCaller(PluginManager manager) {
-        super(manager, 6);
+        super(manager, Constants.kLogService);
     }
     public void Plugin_sendLog(String logFilePath)
     {

@@ -11,7 +11,7 @@ import com.dranedex.hippo.struct.UserInfo;
 public class LoginServiceCaller extends BaseServiceCaller {
 
     public LoginServiceCaller(PluginManager manager) {
-        super(manager, 3);
+        super(manager, Constants.kUserLoginService);
     }
 
     /**
@@ -207,12 +207,12 @@ public class LoginServiceCaller extends BaseServiceCaller {
     }
 
     /**
-     * Returns 3 when no plugin answers or an exception occurs.
+     * Returns kLoginStatusUnknown when no plugin answers or an exception occurs.
      */
     public int Plugin_getUserLoginStatus()
     {
         Util.log("Plugin_getUserLoginStatus");
-        _loginStatusResult = 3;
+        _loginStatusResult = Constants.kLoginStatusUnknown;
 
         try
         {

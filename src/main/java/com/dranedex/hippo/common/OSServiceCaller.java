@@ -22,7 +22,7 @@ public class OSServiceCaller extends BaseServiceCaller {
     RETLocaleInfo mLocaleResult;
     int mIntResult;
     public OSServiceCaller(PluginManager manager) {
-        super(manager, 1);
+        super(manager, Constants.kOSUtilService);
     }
 
     /**

@@ -12,13 +12,13 @@ import org.json.JSONObject;
 
 /**
  * Routes payment requests to the plugins registered under service kind 2. Results arrive on the
- * callback manager, which gets every reply that includes the given context. Error code 4 marks bad
- * parameters and 7 marks no plugin.
+ * callback manager, which gets every reply that includes the given context. kErrorParameterError
+ * marks bad parameters and kErrorNotSupported marks no plugin.
  */
 public class PayServiceCaller extends BaseServiceCaller {
 
     public PayServiceCaller(PluginManager inManager) {
-        super(inManager, 2);
+        super(inManager, Constants.kPayService);
     }
 
     /**
@@ -37,7 +37,7 @@ public class PayServiceCaller extends BaseServiceCaller {
             if (paramPay == null) {
                 // retMsg.context is set here and in each error branch, because it is not set at
                 // creation as it is in the other methods.
-                retMsg.error = Util.createSDKError(4, 0, "paramPayStr is wrong");
+                retMsg.error = Util.createSDKError(Constants.kErrorParameterError, 0, "paramPayStr is wrong");
                 retMsg.context = context;
                 this._manager.getCallbackManager().processPayOver(retMsg);
                 return;
@@ -65,14 +65,14 @@ public class PayServiceCaller extends BaseServiceCaller {
             });
             if(count == 0) {
                 Util.warning("Plugin_pay called, but no plugin for this!");
-                retMsg.error = Util.createSDKError(7, 0, "no plugin avaliable");
+                retMsg.error = Util.createSDKError(Constants.kErrorNotSupported, 0, "no plugin avaliable");
                 retMsg.context  = context;
                 this._manager.getCallbackManager().processPayOver(retMsg);
             }
         }
         catch (JSONException ex) {
             Util.warning("Plugin_pay ----> param error!");
-            retMsg.error = Util.createSDKError(4, 0, "parameter error " + ex.toString());
+            retMsg.error = Util.createSDKError(Constants.kErrorParameterError, 0, "parameter error " + ex.toString());
             retMsg.context  = context;
             this._manager.getCallbackManager().processPayOver(retMsg);
         }
@@ -94,7 +94,7 @@ public class PayServiceCaller extends BaseServiceCaller {
             JSONObject piObj = new JSONObject(paymentInfoStr);
             final PaymentInfo pi = PaymentInfo.decode(piObj);
             if (pi == null) {
-                retMsg.error = Util.createSDKError(4, 0, "paymentInfo is wrong:");
+                retMsg.error = Util.createSDKError(Constants.kErrorParameterError, 0, "paymentInfo is wrong:");
                 retMsg.context = context;
                 this._manager.getCallbackManager().processConsumeOver(retMsg);
                 return;
@@ -118,14 +118,14 @@ public class PayServiceCaller extends BaseServiceCaller {
             });
             if (count == 0) {
                 Util.warning("Plugin_consume called, but no plugin for this!");
-                retMsg.error = Util.createSDKError(7, 0, "no plugin avaliable");
+                retMsg.error = Util.createSDKError(Constants.kErrorNotSupported, 0, "no plugin avaliable");
                 retMsg.context = context;
                 this._manager.getCallbackManager().processConsumeOver(retMsg);
             }
         }
         catch (JSONException ex) {
             Util.warning("Plugin_consume ----> param error!");
-            retMsg.error = Util.createSDKError(4, 0, "parameter error " + ex.toString());
+            retMsg.error = Util.createSDKError(Constants.kErrorParameterError, 0, "parameter error " + ex.toString());
             retMsg.context = context;
             this._manager.getCallbackManager().processConsumeOver(retMsg);
         }
@@ -157,7 +157,7 @@ public class PayServiceCaller extends BaseServiceCaller {
         if (count == 0) {
             Util.warning("Plugin_restore called, but no plugin for this!");
             MSGPaymentArray retMsg = new MSGPaymentArray();
-            retMsg.error = Util.createSDKError(7, 0, "no plugin avaliable");
+            retMsg.error = Util.createSDKError(Constants.kErrorNotSupported, 0, "no plugin avaliable");
             retMsg.context = context;
             this._manager.getCallbackManager().processRestoreOver(retMsg);
         }
@@ -189,7 +189,7 @@ public class PayServiceCaller extends BaseServiceCaller {
         if (count == 0) {
             Util.warning("Plugin_requestUnfinished called, but no plugin for this!");
             MSGPaymentArray retMsg = new MSGPaymentArray();
-            retMsg.error = Util.createSDKError(7, 0, "no plugin avaliable");
+            retMsg.error = Util.createSDKError(Constants.kErrorNotSupported, 0, "no plugin avaliable");
             retMsg.context = context;
             this._manager.getCallbackManager().processGetUnfinishedOver(retMsg);
         }
@@ -210,7 +210,7 @@ public class PayServiceCaller extends BaseServiceCaller {
             JSONObject piObj = new JSONObject(productArray);
             final PARAMProductArray pi = PARAMProductArray.decode(piObj);
             if (pi == null) {
-                retMsg.error = Util.createSDKError(4, 0, "paymentInfo is wrong:");
+                retMsg.error = Util.createSDKError(Constants.kErrorParameterError, 0, "paymentInfo is wrong:");
                 retMsg.context = context;
                 this._manager.getCallbackManager().processGetProductListOver(retMsg);
                 return;
@@ -234,14 +234,14 @@ public class PayServiceCaller extends BaseServiceCaller {
             });
             if (count == 0) {
                 Util.warning("Plugin_requestProductList called, but no plugin for this!");
-                retMsg.error = Util.createSDKError(7, 0, "no plugin avaliable");
+                retMsg.error = Util.createSDKError(Constants.kErrorNotSupported, 0, "no plugin avaliable");
                 retMsg.context = context;
                 this._manager.getCallbackManager().processGetProductListOver(retMsg);
             }
         }
         catch (JSONException ex) {
             Util.warning("Plugin_requestProductList ----> param error!");
-            retMsg.error = Util.createSDKError(4, 0, "parameter error " + ex.toString());
+            retMsg.error = Util.createSDKError(Constants.kErrorParameterError, 0, "parameter error " + ex.toString());
             retMsg.context = context;
             this._manager.getCallbackManager().processGetProductListOver(retMsg);
         }

@@ -134,7 +134,7 @@ public class PluginManager {
                             Object plugObj = clazz.newInstance();
                             IPlugin provider = (IPlugin)plugObj;
                             if(provider == null){
-                                throw new SDKErrorException(6, 0, pluginDesc.getString("className") + " is not a valid plugin");
+                                throw new SDKErrorException(Constants.kErrorPluginMalformed, 0, pluginDesc.getString("className") + " is not a valid plugin");
                             }
                             provider.createWithParam(pluginDesc.toString(4));
                             addPlugin(provider);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.dranedex.hippo.common.AndroidSystemBridge;
+import com.dranedex.hippo.common.Constants;
 import com.dranedex.hippo.common.IActivityListener;
 import com.dranedex.hippo.common.IPayService;
 import com.dranedex.hippo.common.SDKErrorException;
@@ -30,9 +31,8 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
             mConfig = this.new PluginConfig();
             JSONObject dict = new JSONObject(create);
 
-            // service 2 is the pay service
-            if(Util.indexOf(dict.getJSONArray("services"),2) >= 0) {
-                mConfig.services = new int[]{2};
+            if(Util.indexOf(dict.getJSONArray("services"),Constants.kPayService) >= 0) {
+                mConfig.services = new int[]{Constants.kPayService};
             }
         } catch (Exception e) {
             Util.warning("GPlayIAPPlugin.createWithParam error:", e.toString(),", json:", create);
@@ -125,7 +125,7 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
         final MSGPayment retMsg = new MSGPayment();
         retMsg.paymentInfo = paymentInfo;
         if(!mInited){
-            retMsg.error = Util.createSDKError(9, 0,  "google play payment is not yet setup done!");
+            retMsg.error = Util.createSDKError(Constants.kErrorNotInitialize, 0,  "google play payment is not yet setup done!");
 
             cb.onPayOver(retMsg);
             return;
@@ -143,7 +143,7 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
                         retMsg.paymentInfo.desc = param.desc;
                         cb.onPayOver(retMsg);
                     }else{
-                        retMsg.error = Util.createSDKError(8, result.getResponse(),  result.getMessage());
+                        retMsg.error = Util.createSDKError(Constants.kErrorChannelError, result.getResponse(),  result.getMessage());
                         cb.onPayOver(retMsg);
                     }
                 }
@@ -152,7 +152,7 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
         catch(IllegalStateException ex) {
         Toast.makeText(AndroidSystemBridge.getInstance().getMainActivity(), "Please retry in a few seconds.", Toast.LENGTH_SHORT).show();
         mService.flagEndAsync();
-            retMsg.error = Util.createSDKError(5, 0,  ex.getMessage());
+            retMsg.error = Util.createSDKError(Constants.kErrorUnknown, 0,  ex.getMessage());
             cb.onPayOver(retMsg);
     }
 
@@ -166,7 +166,7 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
 
         if(!mInited){
             Util.warning("GPlayIAPPlugin.requestProductInfo Error: Initialize no finish");
-            retMsg.error = Util.createSDKError(9, -1, "cann't request product info before plugin is inited");
+            retMsg.error = Util.createSDKError(Constants.kErrorNotInitialize, -1, "cann't request product info before plugin is inited");
             cbParam.onRequestProductInfoOver(retMsg);
             return;
         }
@@ -179,17 +179,17 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
 
         final ProductInfo[] products = productsParam.infos;
         final RequestProductInfoListener cb = cbParam;
-        // product types: 1 subscription, 2 consumable, 3 both
+        // an unknown product type is asked for as both
         for(int i = 0; i<products.length; ++i){
             String id = products[i].productId;
             switch (products[i].productType){
-                case 1:
+                case Constants.kProductTypeSubscript:
                     subscriptProduct.add(id);
                     break;
-                case 2:
+                case Constants.kProductTypeConsume:
                     consumeProduct.add(id);
                     break;
-                case 3:
+                case Constants.kProductTypeUnknown:
                     subscriptProduct.add(id);
                     consumeProduct.add(id);
                     break;
@@ -212,14 +212,14 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
                                 retMsg.productInfos = res;
                                 cb.onRequestProductInfoOver(retMsg);
                             }else{
-                                retMsg.error = Util.createSDKError(5, result.getResponse(), result.getMessage());
+                                retMsg.error = Util.createSDKError(Constants.kErrorUnknown, result.getResponse(), result.getMessage());
                                 cb.onRequestProductInfoOver(retMsg);
                             }
                         }
                     });
                 }catch(Exception e){
                     Util.warning("GPlayIAPPlugin.requestProductInfo Error:", e.getMessage());
-                    retMsg.error = Util.createSDKError(5, 0, e.getMessage());
+                    retMsg.error = Util.createSDKError(Constants.kErrorUnknown, 0, e.getMessage());
                     cb.onRequestProductInfoOver(retMsg);
                 }
             }
@@ -231,7 +231,7 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
         final MSGPayment retMsg = new MSGPayment();
         if(!mInited){
             Util.warning("GPlayIAPPlugin.consume Error: Initialize no finish");
-            retMsg.error = Util.createSDKError(9, -1, "cann't consume before plugin is inited");
+            retMsg.error = Util.createSDKError(Constants.kErrorNotInitialize, -1, "cann't consume before plugin is inited");
             cbParam.onConsumeOver(retMsg);
             return;
         }
@@ -251,14 +251,14 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
                                     fillPaymentInfo(purchase, retMsg.paymentInfo);
                                     cb.onConsumeOver(retMsg);
                                 }else{
-                                    retMsg.error = Util.createSDKError(5, result.getResponse(), result.getMessage());
+                                    retMsg.error = Util.createSDKError(Constants.kErrorUnknown, result.getResponse(), result.getMessage());
                                     cb.onConsumeOver(retMsg);
                                 }
                             }
                         });
                     }catch(Exception e){
                         Util.warning("GPlayIAPPlugin.requestProductInfo Error:", e.getMessage());
-                        retMsg.error = Util.createSDKError(5, 0, e.getMessage());
+                        retMsg.error = Util.createSDKError(Constants.kErrorUnknown, 0, e.getMessage());
                         cb.onConsumeOver(retMsg);
                     }
                 }
@@ -273,7 +273,7 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
     public void restore(RestoreListener cb) {
         Util.log("GPlayIAPPlugin.restore");
         final MSGPaymentArray retMsg = new MSGPaymentArray();
-        retMsg.error = Util.createSDKError(7, 0, "not implemented");
+        retMsg.error = Util.createSDKError(Constants.kErrorNotSupported, 0, "not implemented");
         cb.onRestoreOver(retMsg);
     }
     @Override
@@ -282,7 +282,7 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
         final MSGPaymentArray retMsg = new MSGPaymentArray();
         if(!mInited){
             Util.warning("GPlayIAPPlugin.requestUnfinished Error: Initialize no finish");
-            retMsg.error = Util.createSDKError(9, -1, "cann't request unfinished before plugin is inited");
+            retMsg.error = Util.createSDKError(Constants.kErrorNotInitialize, -1, "cann't request unfinished before plugin is inited");
             cbParam.onRequestUnfinishedOver(retMsg);
             return;
         }
@@ -304,14 +304,14 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
                                 retMsg.paymentInfos = res;
                                 cb.onRequestUnfinishedOver(retMsg);
                             }else{
-                                retMsg.error = Util.createSDKError(5, result.getResponse(), result.getMessage());
+                                retMsg.error = Util.createSDKError(Constants.kErrorUnknown, result.getResponse(), result.getMessage());
                                 cb.onRequestUnfinishedOver(retMsg);
                             }
                         }
                     });
                 }catch(Exception e){
                     Util.warning("GPlayIAPPlugin.requestUnfinished Error:", e.getMessage());
-                    retMsg.error = Util.createSDKError(5, 0, e.getMessage());
+                    retMsg.error = Util.createSDKError(Constants.kErrorUnknown, 0, e.getMessage());
                     cb.onRequestUnfinishedOver(retMsg);
                 }
             }
@@ -357,21 +357,21 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
     private int encodeType(String productType){
         switch(productType){
             case "subs":
-                return 1;
+                return Constants.kProductTypeSubscript;
             case "inapp":
-                return 2;
+                return Constants.kProductTypeConsume;
             default:
-                return 3;
+                return Constants.kProductTypeUnknown;
         }
     }
 
     private String decodeType(int productType){
         switch(productType){
-            case 3:
+            case Constants.kProductTypeUnknown:
                 return "inapp";
-            case 1:
+            case Constants.kProductTypeSubscript:
                 return "subs";
-            case 2:
+            case Constants.kProductTypeConsume:
                 return "inapp";
             default:
                 return "inapp";
@@ -398,7 +398,7 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
             Purchase ret = new Purchase(decodeType(pi.productType), pi.purchaseInfo, pi.purchaseSignature);
             return ret;
         }catch(Exception e){
-             throw new SDKErrorException(4,0, "paymentInfo is wrong, the purchase json is:" + pi.purchaseInfo);
+             throw new SDKErrorException(Constants.kErrorParameterError,0, "paymentInfo is wrong, the purchase json is:" + pi.purchaseInfo);
         }
     }
 

@@ -47,9 +47,8 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         int requestID = 0;
-        // 134217728 is the value of PendingIntent.FLAG_UPDATE_CURRENT; with request code 0 every
-        // tap intent shares one slot and takes the newest extras.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestID, resultIntent, 134217728);
+        // With request code 0 every tap intent shares one slot and takes the newest extras.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         Notification notification = mBuilder.build();
         

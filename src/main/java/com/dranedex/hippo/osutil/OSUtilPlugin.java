@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dranedex.hippo.common.AndroidSystemBridge;
+import com.dranedex.hippo.common.Constants;
 import com.dranedex.hippo.common.IActivityListener;
 import com.dranedex.hippo.common.IOSService;
 import com.dranedex.hippo.common.PluginManager;
@@ -67,9 +68,9 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
             _config = new PluginConfig();
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArrayServices = jsonObject.getJSONArray("services");
-            // Only service id 1 is kept; any other ids in the array are dropped.
-            if(Util.indexOf(jsonArrayServices, 1) >= 0)
-                _config.services = new int[] {1};
+            // Only the OS service id is kept; any other ids in the array are dropped.
+            if(Util.indexOf(jsonArrayServices, Constants.kOSUtilService) >= 0)
+                _config.services = new int[] {Constants.kOSUtilService};
         }
         catch(Exception ex)
         {
@@ -226,7 +227,7 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
 						@Override
 						public void onClick(@NonNull MaterialDialog dialog,
 											@NonNull DialogAction which) {
-							onGDPRChosen(manager, 1);
+							onGDPRChosen(manager, Constants.kResultConfirm);
 							gdprDialog.dismiss();
 						}
 					})
@@ -235,7 +236,7 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
 						@Override
 						public void onClick(@NonNull MaterialDialog dialog,
 											@NonNull DialogAction which) {
-							onGDPRChosen(manager, 3);
+							onGDPRChosen(manager, Constants.kResultLink);
 							// need open link here
 							{
 								Intent browserIntent =
@@ -253,7 +254,7 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
 							@Override
 							public void onClick(@NonNull MaterialDialog dialog,
 												@NonNull DialogAction which) {
-								onGDPRChosen(manager, 2);
+								onGDPRChosen(manager, Constants.kResultCancel);
 								gdprDialog.dismiss();
 							}
 						});
@@ -462,31 +463,30 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
 	public int getNetworkStatus() {
 		ConnectivityManager connManager = (ConnectivityManager) AndroidSystemBridge.getInstance().getMainActivity()
 												.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Return codes: 1 no network, 2 mobile, 3 Wi-Fi.
-		int retStatus = 1;//1, 没有网络连接
+		int retStatus = Constants.kNetworkStatusNoNetwork;//1, 没有网络连接
 		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 		if (networkInfo == null) {
 			//网络类型:NetType.None
-			retStatus = 1;
+			retStatus = Constants.kNetworkStatusNoNetwork;
 		}else{
 			switch (networkInfo.getType())
 			{
 				case ConnectivityManager.TYPE_MOBILE:
 				{
 					// NetType.Mobile
-					retStatus = 2;
+					retStatus = Constants.kNetworkStatusCellular;
 					break;
 				}
 				case ConnectivityManager.TYPE_WIFI:
 				{
 					// NetType.WIFI
-					retStatus = 3;
+					retStatus = Constants.kNetworkStatusWifi;
 					break;
 				}
 				default:
 				{
 					// any other connection type counts as mobile
-					retStatus = 2;
+					retStatus = Constants.kNetworkStatusCellular;
 					break;
 				}
 			}						
