@@ -49,9 +49,9 @@ public class DataStatServiceCaller extends BaseServiceCaller
 			// Returning false stops the walk, so only the first visited plugin records the event.
 			int finishCount = walkPlugins(new PluginManager.IPluginWalker<IDataStatService>() {
 				@Override
-				public boolean visit(IDataStatService logService)
+				public boolean visit(IDataStatService dataStatService)
 				{
-					logService.trackEvent(eventId, secondsInUTC, eventInfo);
+					dataStatService.trackEvent(eventId, secondsInUTC, eventInfo);
 					return false;
 				}
 			});

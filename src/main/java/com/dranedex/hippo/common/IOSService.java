@@ -8,9 +8,9 @@ import com.dranedex.hippo.struct.RETLocaleInfo;
  */
 public interface IOSService extends IPlugin
 {
-	void showGDPR(PluginManager manager, String lang, String prompt,
-				  String agreeButton, String disagreeButton,
-				  String privacyPolicy, String termsOfService);
+	void showGDPR(PluginManager manager, String title, String message,
+				  String linkTitle, String linkUrl,
+				  String agreeTitle, String cancelTitle);
 
 	String getBundleVersion();
 	String getBuildVersion();

@@ -20,13 +20,13 @@ public interface IPayService extends IPlugin {
 
     public interface RequestProductInfoListener
     {
-        void onRequestProductInfoOver(MSGProductArray payment);
+        void onRequestProductInfoOver(MSGProductArray products);
     }
     void requestProductInfo(PARAMProductArray param, RequestProductInfoListener listener);
 
     public interface RequestUnfinishedListener
     {
-        void onRequestUnfinishedOver(MSGPaymentArray payment);
+        void onRequestUnfinishedOver(MSGPaymentArray payments);
     }
     void requestUnfinished(RequestUnfinishedListener listener);
 
@@ -42,7 +42,7 @@ public interface IPayService extends IPlugin {
 
     public interface RestoreListener
     {
-        void onRestoreOver(MSGPaymentArray payment);
+        void onRestoreOver(MSGPaymentArray payments);
     }
     /**
      * Results arrive as an array, one entry per payment, delivered once through onRestoreOver.

@@ -7,7 +7,7 @@ import com.dranedex.hippo.struct.RETFunctionCallResult;
  */
 public interface IPlugin {
 
-    boolean createWithParam(String pluginId);
+    boolean createWithParam(String param);
 
     boolean init();
 

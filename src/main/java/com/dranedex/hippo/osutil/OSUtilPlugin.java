@@ -127,7 +127,7 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
     // ActivityListener interface
 	/////////////////////////////////////////////////////////////////////////////
     @Override
-	public void onCreate(Context mainActiviy) {
+	public void onCreate(Context mainActivity) {
 	}
 
     @Override
@@ -605,8 +605,8 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Converted in long so large second counts do not overflow int, e.g. 3600 s gives
         // 3,600,000 ms.
-        long timeFromeNowLong = ((long)not.timeFromNowInSeconds) * 1000;
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeFromeNowLong, mAlarmSender);
+        long timeFromNowLong = ((long)not.timeFromNowInSeconds) * 1000;
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeFromNowLong, mAlarmSender);
     }
     
 	/*
