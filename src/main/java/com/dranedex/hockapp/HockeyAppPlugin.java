@@ -205,10 +205,9 @@ public class HockeyAppPlugin implements ILogService,IActivityListener {
 	// device locale.
 	uParam.url = fmt.format(mConfig.url,mConfig.appId).toString();
 	
-	UploadURL up = new UploadURL();
 	// The upload runs on an AsyncTask background thread, so this method returns before the server
 	// answers and the log below does not confirm delivery.
-	up.execute(uParam);
+	new UploadURL().execute(uParam);
 	Util.log("HockeyAppPlugin.sendErrorReport ----> sent error report to server");
     }
 

@@ -36,11 +36,9 @@ public class AdsServiceCaller extends BaseServiceCaller
      * Plays an ad with the first plugin that accepts it. Returns false on bad JSON, no plugin, or
      * no plugin accepting.
      */
-    public boolean Plugin_PlayAds(final String paramstr, String _context)
+    public boolean Plugin_PlayAds(final String paramstr, final String context)
     {
         Util.log("Plugin_PlayAds");
-        // Copied to a final local so the listener callbacks can capture it.
-        final String context = _context;
         mBooleanResult = false;
         try
         {

@@ -23,7 +23,6 @@ public class LoginServiceCaller extends BaseServiceCaller {
     public void Plugin_login(int[] permission, String ctx)
     {
         Util.log("Plugin_login");
-        final int[] permissionParam = permission;
 
             try
             {
@@ -39,7 +38,7 @@ public class LoginServiceCaller extends BaseServiceCaller {
                         final String pluginId = s.getPluginID();
                         // The listener runs later, possibly after this method returns, so the
                         // plugin id is captured now.
-                        s.login(permissionParam,  new ILoginService.LoginListener() {
+                        s.login(permission,  new ILoginService.LoginListener() {
                             @Override
                             public void onLoginOver(SDKError error) {
                                 retMsg.pluginId = pluginId;
@@ -137,7 +136,6 @@ public class LoginServiceCaller extends BaseServiceCaller {
     public void Plugin_changePermission(int[] permission, String ctx)
     {
         Util.log("Plugin_changePermission");
-        final int[] permissionParam = permission;
 
         try
         {
@@ -148,7 +146,7 @@ public class LoginServiceCaller extends BaseServiceCaller {
                 @Override
                 public boolean visit(ILoginService s) {
                     final String pluginId = s.getPluginID();
-                    s.changePermission(permissionParam, new ILoginService.ChangePermissionListener() {
+                    s.changePermission(permission, new ILoginService.ChangePermissionListener() {
                         @Override
                         public void onChangePermissionOver(SDKError error) {
                             retMsg.pluginId = pluginId;
@@ -185,7 +183,6 @@ public class LoginServiceCaller extends BaseServiceCaller {
             int founds = walkPlugins(new PluginManager.IPluginWalker<ILoginService>() {
                 @Override
                 public boolean visit(ILoginService s) {
-                    s.getPluginID();
                     // With several plugins the last one visited wins, because each overwrites the
                     // field.
                     _userInfoResult = s.getUserInfo();
@@ -220,7 +217,6 @@ public class LoginServiceCaller extends BaseServiceCaller {
             int founds = walkPlugins(new PluginManager.IPluginWalker<ILoginService>() {
                 @Override
                 public boolean visit(ILoginService s) {
-                    s.getPluginID();
                     _loginStatusResult = s.getUserLoginStatus();
                     return false;
                 }

@@ -240,9 +240,6 @@ public class OSServiceCaller extends BaseServiceCaller {
             int count = walkPlugins(new PluginManager.IPluginWalker<IOSService>() {
                 @Override
                 public boolean visit(IOSService ins) {
-                    // The return value is ignored. The same unused call appears in the methods
-                    // below.
-                    ins.getPluginID();
                     mLocaleResult = ins.getLocale();
                     //continue while no result
                     return (mLocaleResult == null);
@@ -274,7 +271,6 @@ public class OSServiceCaller extends BaseServiceCaller {
             int count = walkPlugins(new PluginManager.IPluginWalker<IOSService>() {
                 @Override
                 public boolean visit(IOSService ins) {
-                    ins.getPluginID();
                     mStringResult = ins.getUnprocessedURLRequest();
                     //continue while no result
                     return (mStringResult == null);
@@ -311,7 +307,6 @@ public class OSServiceCaller extends BaseServiceCaller {
             int count = walkPlugins(new PluginManager.IPluginWalker<IOSService>() {
                 @Override
                 public boolean visit(IOSService ins) {
-                    ins.getPluginID();
                     ins.scheduleLocalNotifications(notList);
                     //continue
                     return true;
@@ -335,7 +330,6 @@ public class OSServiceCaller extends BaseServiceCaller {
             int count = walkPlugins(new PluginManager.IPluginWalker<IOSService>() {
                 @Override
                 public boolean visit(IOSService ins) {
-                    ins.getPluginID();
                     ins.clearLocalNotifications();
                     //continue
                     return true;
@@ -362,7 +356,6 @@ public class OSServiceCaller extends BaseServiceCaller {
             int count = walkPlugins(new PluginManager.IPluginWalker<IOSService>() {
                 @Override
                 public boolean visit(IOSService ins) {
-                    ins.getPluginID();
                     mBoolResult = ins.isAppInstalled(appid);
                     //continue while not installed
                     return !mBoolResult;

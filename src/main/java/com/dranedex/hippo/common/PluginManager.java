@@ -43,8 +43,7 @@ public class PluginManager {
                 if(element == null)
                     continue;
                 ++count;
-                boolean goon =walker.visit(element);
-                if(!goon)
+                if(!walker.visit(element))
                     break;
             }
             return count;
@@ -139,9 +138,7 @@ public class PluginManager {
                             provider.createWithParam(pluginDesc.toString(4));
                             addPlugin(provider);
                             if(plugObj instanceof INeedPluginManager) {
-                                INeedPluginManager needManager = (INeedPluginManager) plugObj;
-                                if(needManager != null)
-                                    needManager.setPluginManager(this);
+                                ((INeedPluginManager) plugObj).setPluginManager(this);
                             }
                         } catch (Exception e) {
                             Util.warning("PluginManager.loadPlugin error when load json ", i ,":", createParam, "error:\n", e.getMessage(), "stack\n", Log.getStackTraceString(e));

@@ -28,7 +28,7 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
     @Override
     public boolean createWithParam(String create) {
         try {
-            mConfig = this.new PluginConfig();
+            mConfig = new PluginConfig();
             JSONObject dict = new JSONObject(create);
 
             if(Util.indexOf(dict.getJSONArray("services"),Constants.kPayService) >= 0) {
@@ -113,15 +113,13 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
     }
 
     @Override
-    public void pay(PARAMPay mb, final PayOverListener cbParam) {
+    public void pay(final PARAMPay param, final PayOverListener cb) {
         Util.log("GPlayIAPPlugin.pay");
-        final PayOverListener cb = cbParam;
-        final PARAMPay param = mb;
         PaymentInfo paymentInfo = new PaymentInfo();
-        paymentInfo.productId = mb.productId;
-        paymentInfo.count = mb.count;
-        paymentInfo.payload = mb.payload;
-        paymentInfo.desc = mb.desc;
+        paymentInfo.productId = param.productId;
+        paymentInfo.count = param.count;
+        paymentInfo.payload = param.payload;
+        paymentInfo.desc = param.desc;
         final MSGPayment retMsg = new MSGPayment();
         retMsg.paymentInfo = paymentInfo;
         if(!mInited){
@@ -137,7 +135,6 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
                 public void onIabPurchaseFinished(IabResult result, Purchase info)
                 {
                     if (result.isSuccess()) {
-                        retMsg.paymentInfo = purchaseToPaymentInfo(info);
                         retMsg.paymentInfo = purchaseToPaymentInfo(info);
                         retMsg.paymentInfo.payload = param.payload;
                         retMsg.paymentInfo.desc = param.desc;
@@ -160,14 +157,14 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
 
 
     @Override
-    public void requestProductInfo(PARAMProductArray productsParam, final RequestProductInfoListener cbParam) {
+    public void requestProductInfo(PARAMProductArray productsParam, final RequestProductInfoListener cb) {
         Util.log("GPlayIAPPlugin.requestProductInfo");
         final MSGProductArray retMsg = new MSGProductArray();
 
         if(!mInited){
             Util.warning("GPlayIAPPlugin.requestProductInfo Error: Initialize no finish");
             retMsg.error = Util.createSDKError(Constants.kErrorNotInitialize, -1, "cann't request product info before plugin is inited");
-            cbParam.onRequestProductInfoOver(retMsg);
+            cb.onRequestProductInfoOver(retMsg);
             return;
         }
 
@@ -178,7 +175,6 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
             productsParam.infos = new ProductInfo[0];
 
         final ProductInfo[] products = productsParam.infos;
-        final RequestProductInfoListener cb = cbParam;
         // an unknown product type is asked for as both
         for(int i = 0; i<products.length; ++i){
             String id = products[i].productId;
@@ -226,19 +222,18 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
         });
     }
     @Override
-    public void consume(final PaymentInfo pi, final ConsumeListener cbParam) {
+    public void consume(final PaymentInfo pi, final ConsumeListener cb) {
         Util.log("GPlayIAPPlugin.consume");
         final MSGPayment retMsg = new MSGPayment();
         if(!mInited){
             Util.warning("GPlayIAPPlugin.consume Error: Initialize no finish");
             retMsg.error = Util.createSDKError(Constants.kErrorNotInitialize, -1, "cann't consume before plugin is inited");
-            cbParam.onConsumeOver(retMsg);
+            cb.onConsumeOver(retMsg);
             return;
         }
 
         try {
             final Purchase purchase = paymentInfoToPurchase(pi);
-            final ConsumeListener cb = cbParam;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -265,7 +260,7 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
             });
         } catch (SDKErrorException e) {
             retMsg.error = e.error;
-            cbParam.onConsumeOver(retMsg);
+            cb.onConsumeOver(retMsg);
         }
     }
 
@@ -277,17 +272,16 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
         cb.onRestoreOver(retMsg);
     }
     @Override
-    public void requestUnfinished(RequestUnfinishedListener cbParam) {
+    public void requestUnfinished(final RequestUnfinishedListener cb) {
         Util.log("GPlayIAPPlugin.requestUnfinished");
         final MSGPaymentArray retMsg = new MSGPaymentArray();
         if(!mInited){
             Util.warning("GPlayIAPPlugin.requestUnfinished Error: Initialize no finish");
             retMsg.error = Util.createSDKError(Constants.kErrorNotInitialize, -1, "cann't request unfinished before plugin is inited");
-            cbParam.onRequestUnfinishedOver(retMsg);
+            cb.onRequestUnfinishedOver(retMsg);
             return;
         }
 
-        final RequestUnfinishedListener cb = cbParam;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -395,8 +389,7 @@ public class GPlayIAPPlugin implements IPayService, IActivityListener {
 
     private Purchase paymentInfoToPurchase(PaymentInfo pi) throws SDKErrorException {
         try {
-            Purchase ret = new Purchase(decodeType(pi.productType), pi.purchaseInfo, pi.purchaseSignature);
-            return ret;
+            return new Purchase(decodeType(pi.productType), pi.purchaseInfo, pi.purchaseSignature);
         }catch(Exception e){
              throw new SDKErrorException(Constants.kErrorParameterError,0, "paymentInfo is wrong, the purchase json is:" + pi.purchaseInfo);
         }

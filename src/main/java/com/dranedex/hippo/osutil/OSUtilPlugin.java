@@ -293,8 +293,7 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
 		File cacheDir = mActivity.getExternalCacheDir();
 		if (cacheDir == null) return "";
 		String writableDir = cacheDir.getAbsolutePath();
-		String previousLogPath = writableDir + "/console.previous.log";
-		return previousLogPath;
+		return writableDir + "/console.previous.log";
 	}
 	
 	@Override
@@ -397,8 +396,7 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
 	private static String getDevIDShort() {
 		// Fixed "35" followed by the last digit of each build field's length, e.g. a 7-character
 		// MODEL adds 7.
-		String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);  
-		return m_szDevIDShort;
+		return "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);  
 	}
 	
 	private static String getAndroidID() {
@@ -423,7 +421,6 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
 		String firstLine = null;
 		int totalRAM = 0;
 		BufferedReader br = null;
-		long totalSizeInBytes = 0;
 		try{
 			br = new BufferedReader(new FileReader(path), 8);
 			firstLine = br.readLine();
@@ -455,8 +452,7 @@ public class OSUtilPlugin implements IOSService, IActivityListener {
 		}
 		// Multiplies by 1024L so the product is computed as long; on a read or format failure
 		// totalRAM stays 0 and 0 is returned.
-		totalSizeInBytes = totalRAM * 1024L;
-		return totalSizeInBytes;
+		return totalRAM * 1024L;
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class UserInfo {
 				if(jarray!=null && jarray.length()!=0){
 					__tmp_array=new int[jarray.length()];
 					for(int i=0;i<jarray.length();++i){
-						__tmp_array[i]=(int)jarray.getInt(i);
+						__tmp_array[i]=jarray.getInt(i);
 					}
 				}
 				ret.userPermissions=__tmp_array;
