@@ -9,7 +9,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * Forwards log requests to every plugin registered under service kind 6.
+ * Forwards each log request to the first plugin registered under the log service.
  */
 public class LogServiceCaller extends BaseServiceCaller {
     public LogServiceCaller(PluginManager manager) {
@@ -28,7 +28,7 @@ public class LogServiceCaller extends BaseServiceCaller {
                 return;
             }
 
-            // Returning false from visit lets the walk go on, so every log plugin gets the same
+            // Returning false from visit stops the walk, so only the first log plugin gets the
             // file.
             int founds = walkPlugins(new PluginManager.IPluginWalker<ILogService>() {
                 @Override

@@ -46,7 +46,7 @@ public class LoginServiceCaller extends BaseServiceCaller {
                                 _manager.getCallbackManager().processLoginOver(retMsg);
                             }
                         });
-                        // False lets every login plugin receive the request.
+                        // False stops the walk, so only the first login plugin gets the request.
                         return false;
                     }
                 });
@@ -82,8 +82,7 @@ public class LoginServiceCaller extends BaseServiceCaller {
                             _manager.getCallbackManager().processLogoutOver(retMsg);
                         }
                     });
-                    // True here, unlike login, which returns false; the walk's handling of that
-                    // value decides how many plugins are asked.
+                    // True here, unlike login, so every login plugin is asked to log out.
                     return true;
                 }
             });
@@ -154,8 +153,8 @@ public class LoginServiceCaller extends BaseServiceCaller {
                             _manager.getCallbackManager().processChangePermissionOver(retMsg);
                         }
                     });
-                    // Returns false, as login does, so every login plugin is asked to change
-                    // permissions.
+                    // Returns false, as login does, so only the first login plugin is asked to
+                    // change permissions.
                     return false;
                 }
             });
@@ -183,8 +182,7 @@ public class LoginServiceCaller extends BaseServiceCaller {
             int founds = walkPlugins(new PluginManager.IPluginWalker<ILoginService>() {
                 @Override
                 public boolean visit(ILoginService s) {
-                    // With several plugins the last one visited wins, because each overwrites the
-                    // field.
+                    // False stops the walk, so the first plugin visited gives the user info.
                     _userInfoResult = s.getUserInfo();
                     return false;
                 }
@@ -213,7 +211,7 @@ public class LoginServiceCaller extends BaseServiceCaller {
 
         try
         {
-            // The last plugin visited decides the status.
+            // The first plugin visited decides the status.
             int founds = walkPlugins(new PluginManager.IPluginWalker<ILoginService>() {
                 @Override
                 public boolean visit(ILoginService s) {
