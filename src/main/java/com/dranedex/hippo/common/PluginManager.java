@@ -77,12 +77,11 @@ public class PluginManager {
         public void disposePlugin(String pluginId){
             Util.log("PluginManager.", "disposePlugin:", pluginId);
             if(pluginId.isEmpty()){
+                // Map 0 holds every plugin, the others repeat it per service: dispose once.
+                for(IPlugin plugin : mAllPlugins.get(0).values()){
+                    plugin.dispose();
+                }
                 for(int i = 0 ;i < mAllPlugins.size() ;++i){
-                    // Map 0 holds every plugin, the others repeat it per service: dispose once.
-                    if(i == 0)
-                        for(IPlugin plugin : mAllPlugins.get(i).values()){
-                            plugin.dispose();
-                        }
                     mAllPlugins.get(i).clear();
                 }
             }else{
